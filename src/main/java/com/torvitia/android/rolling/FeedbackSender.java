@@ -1,0 +1,49 @@
+package com.torvitia.android.rolling;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+class FeedbackSender implements Runnable {
+	
+	final SupportActivity activity;
+	
+	FeedbackSender(final SupportActivity activity) {
+		this.activity=activity;
+	}
+	
+	@Override
+	public void run() {
+		HttpURLConnection conn = null;
+		try {
+			final String uuid = activity.preferences.getString("uuid", "1");
+			conn = (HttpURLConnection) new URL("http://203.0.113.21:8080/RS/feedback")
+					.openConnection();
+			conn.setRequestMethod("POST");
+			conn.setConnectTimeout(3000);
+			conn.setDoOutput(true);
+			final StringBuffer sb = new StringBuffer();
+			sb.append("uuid").append("=")
+					.append(uuid).append("&")
+					.append("feedback")
+					.append("=").append(activity.feedback)
+					.append("&")
+					.append("contect")
+					.append("=").append(activity.contact);
+			final byte[] entity = sb.toString().getBytes();
+			conn.getOutputStream().write(entity);
+			conn.getOutputStream().flush();
+			conn.getOutputStream().close();
+			conn.connect();
+			conn.getResponseCode();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+}

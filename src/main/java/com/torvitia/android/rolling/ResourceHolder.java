@@ -1,0 +1,4 @@
+package com.torvitia.android.rolling;
+
+public final class ResourceHolder {
+}

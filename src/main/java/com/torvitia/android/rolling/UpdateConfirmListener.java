@@ -1,0 +1,28 @@
+package com.torvitia.android.rolling;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.torvitia.android.rolling.net.ApkDownloader;
+
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	String apkUrl;
+
+	public UpdateConfirmListener(MainActivity act, String apkPath) {
+		activity = act;
+		apkUrl = apkPath;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		(new ApkDownloader(activity.messageHandler, apkUrl)).start();
+		dialog.dismiss();
+		activity.progressDialog = ProgressDialog.show(activity,
+				null,
+				activity.getResources().getString(R.string.download) + 0
+						+ activity.getResources().getString(R.string.percent));
+	}
+
+}
