@@ -5,6 +5,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import com.torvitia.android.rolling.net.Server;
+
 class FeedbackSender implements Runnable {
 	
 	final SupportActivity activity;
@@ -18,7 +20,7 @@ class FeedbackSender implements Runnable {
 		HttpURLConnection conn = null;
 		try {
 			final String uuid = activity.preferences.getString("uuid", "1");
-			conn = (HttpURLConnection) new URL("http://203.0.113.21:8080/RS/feedback")
+			conn = (HttpURLConnection) new URL(Server.url("/RS/feedback"))
 					.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(3000);
@@ -30,7 +32,7 @@ class FeedbackSender implements Runnable {
 					.append("=").append(activity.feedback)
 					.append("&")
 					.append("contect")
-					.append("=").append(activity.contact);
+					.append("=").append(activity.contacts);
 			final byte[] entity = sb.toString().getBytes();
 			conn.getOutputStream().write(entity);
 			conn.getOutputStream().flush();

@@ -70,6 +70,7 @@ class MainMessageHandler extends Handler {
 					activity.getResources().getString(R.string.networkerror),
 					2).show();
 		}
+			break;
 		case -1: {
 			MainActivity.accessSelectMode(activity, 0);
 			activity.welcomeBody.setVisibility(View.GONE);

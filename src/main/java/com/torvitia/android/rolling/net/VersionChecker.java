@@ -26,7 +26,7 @@ public class VersionChecker extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		final String url = "http://203.0.113.21:8080/RS/version?version="+version;
+		final String url = Server.url("/RS/version?version=")+version;
 		HttpClient client = null;
 		try {
 			result=50;

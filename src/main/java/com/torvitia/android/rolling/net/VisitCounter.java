@@ -24,7 +24,7 @@ public class VisitCounter extends Thread {
 			final String uuid = preferences.getString("uuid", "1");
 			final long date = preferences
 					.getLong("loginTime", Calendar.getInstance().getTimeInMillis());
-			final String url = "http://203.0.113.21:8080/RS/visitcount?uuid="
+			final String url = Server.url("/RS/visitcount?uuid=")
 							+ uuid
 							+ "&date="
 							+ date;
