@@ -144,8 +144,10 @@ public class MainActivityTest {
 	}
 
 	void toggleSpecialInSettings() {
+		activity.btnSetting.performClick();
 		controller.pause();
-		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
 		settings.get().findViewById(R.id.btn_special).performClick();
 		settings.pause().stop().destroy();
 		controller.resume();
