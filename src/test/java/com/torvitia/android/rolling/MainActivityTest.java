@@ -161,12 +161,12 @@ public class MainActivityTest {
 
 		toggleSpecialInSettings();
 		assertFalse(ImageCache.getInstance().getEnabled());
-		shake(60);
+		shake(100);
 		Host.idleFor(300);
 		assertTrue("special off", activity.btnGo.isEnabled());
 
 		toggleSpecialInSettings();
-		shake(60);
+		shake(100);
 		assertFalse(activity.btnGo.isEnabled());
 		Host.waitFor(() -> activity.btnGo.isEnabled());
 	}
@@ -193,7 +193,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.lock, shadowOf(activity.btnLock.getBackground()).getCreatedFromResId());
 		int position = activity.tabGallery.getSelectedItemPosition();
 		Runnable[] triggers = {() -> activity.findViewById(R.id.app_body).performClick(), this::drag,
-				() -> shake(60)};
+				() -> shake(100)};
 		for (Runnable trigger : triggers) {
 			trigger.run();
 			Host.waitFor(() -> activity.tipLock.getVisibility() == View.VISIBLE);

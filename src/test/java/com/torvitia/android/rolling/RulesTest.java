@@ -94,11 +94,11 @@ public class RulesTest {
 		detector.addListener(listener);
 		detector.addListener(listener);
 
-		float[] steps = {60, 60, 70, -60, 60, 0};
+		float[] steps = {100, 100, 110, -100, 100, 0};
 		boolean[] wait = {false, true, true, false, true, true};
 		int[] expected = {0, 0, 0, 0, 0, 1};
-		// first event: speed near zero; 60 again: no change; 70: weak; -60 at once: ignored,
-		// so 60 after it is no change; 0: strong, one call despite the listener added twice
+		// first event: speed near zero; 100 again: no change; 110: weak; -100 at once: ignored,
+		// so 100 after it is no change; 0: strong, one call despite the listener added twice
 		for (int i = 0; i < steps.length; i++) {
 			if (wait[i]) {
 				Thread.sleep(110);
