@@ -128,7 +128,6 @@ public class ServerJobsTest {
 
 	SupportActivity support() throws Exception {
 		serve("1.0");
-		activity = null;
 		SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
 		support.preferences.edit().putString("uuid", "u-42").commit();
 		return support;
