@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -91,12 +92,13 @@ public class AppServer {
 		send(ex, 200, new byte[0]);
 	}
 
-	/** The fields of a query or form body; the app sends them as they are, so nothing is decoded. */
+	/** The fields of a query or form body, URL-decoded. */
 	static Map<String, String> form(String text) {
 		Map<String, String> fields = new HashMap<>();
 		for (String pair : text == null ? new String[0] : text.split("&")) {
 			String[] kv = pair.split("=", 2);
-			fields.put(kv[0], kv.length > 1 ? kv[1] : "");
+			fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+					kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
 		}
 		return fields;
 	}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import com.torvitia.android.rolling.net.Server;
 
@@ -29,10 +30,10 @@ class FeedbackSender implements Runnable {
 			sb.append("uuid").append("=")
 					.append(uuid).append("&")
 					.append("feedback")
-					.append("=").append(activity.feedback)
+					.append("=").append(URLEncoder.encode(activity.feedback, "UTF-8"))
 					.append("&")
 					.append("contect")
-					.append("=").append(activity.contacts);
+					.append("=").append(URLEncoder.encode(activity.contacts, "UTF-8"));
 			final byte[] entity = sb.toString().getBytes();
 			conn.getOutputStream().write(entity);
 			conn.getOutputStream().flush();

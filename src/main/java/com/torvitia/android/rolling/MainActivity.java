@@ -291,6 +291,11 @@ public class MainActivity extends Activity {
 		// shake detection
 		shakeDetector.start();
 
+		if (locked) {
+			btnGo.setEnabled(true);
+			btnShare.setEnabled(true);
+			btnSetting.setEnabled(true);
+		}
 		locked = false;
 		adView.setVisibility(View.INVISIBLE);
 

@@ -33,9 +33,10 @@ public class SettingActivity extends Activity {
 		String url = MediaStore.Images.Media.insertImage(getContentResolver(), src, null,
 				null);
 
-		Uri screenshotUri = Uri.parse(url);
+		// null when the picture could not be stored: the text is shared alone
+		Uri screenshotUri = url == null ? null : Uri.parse(url);
 
-		screenshotPath = screenshotUri.getPath();
+		screenshotPath = url == null ? null : screenshotUri.getPath();
 
 		Message.obtain(shareHandler, 0, screenshotUri).sendToTarget();
 	}

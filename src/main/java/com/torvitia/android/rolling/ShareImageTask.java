@@ -26,7 +26,8 @@ class ShareImageTask implements Runnable {
 		String url = MediaStore.Images.Media.insertImage(owner.activity.getContentResolver(),
 				bitmap, null, null);
 
-		owner.activity.shareUri = Uri.parse(url);
+		// null when the picture could not be stored: the text is shared alone
+		owner.activity.shareUri = url == null ? null : Uri.parse(url);
 
 		Message.obtain(owner.activity.messageHandler, 21).sendToTarget();
 	}

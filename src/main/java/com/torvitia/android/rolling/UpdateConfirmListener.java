@@ -17,7 +17,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		(new ApkDownloader(activity.messageHandler, apkUrl)).start();
+		(new ApkDownloader(activity.messageHandler, apkUrl, activity.getFilesDir())).start();
 		dialog.dismiss();
 		activity.progressDialog = ProgressDialog.show(activity,
 				null,

@@ -3,6 +3,7 @@ package com.torvitia.android.rolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class MainActivityTest {
 		Host.idleFor(800);
 	}
 
-	/** GO: disabled while its image steps, enabled again at the end. */
+	/** GO: disabled while its image steps, enabled again at the end; then the draw loop ends. */
 	void roll() {
 		activity.btnGo.performClick();
 		assertFalse(activity.btnGo.isEnabled());
@@ -71,6 +72,8 @@ public class MainActivityTest {
 		});
 		assertTrue(images.toString(), images.size() > 1);
 		assertEquals(R.drawable.sel_go, shadowOf(activity.btnGo.getBackground()).getCreatedFromResId());
+		// 0 comes as the wait step begins: the loop ends a frame or a few later
+		Host.idleFor(300);
 	}
 
 	@Test
@@ -112,8 +115,6 @@ public class MainActivityTest {
 		assertEquals(R.drawable.tab_ic_bluff, (int) activity.modeId);
 		for (int twice = 0; twice < 2; twice++) {
 			roll();
-			// 0 comes as the wait step begins: the dice are laid out one frame later
-			Host.idleFor(300);
 			for (int[] at : new int[][] {{180, 48}, {70, 158}, {170, 168}, {70, 58}, {150, 108}}) {
 				assertTrue(Integer.toHexString(pixel(at[0], at[1])),
 						Arrays.stream(DICE).anyMatch(c -> c == pixel(at[0], at[1])));
@@ -173,6 +174,14 @@ public class MainActivityTest {
 
 	@Test
 	public void dragOnTheTabStripStopsARoll() {
+		// a drag at once, while the draw loop still waits to begin: nothing rolls
+		activity.btnGo.performClick();
+		drag();
+		Host.idleFor(600);
+		assertEquals(R.drawable.sel_go, shadowOf(activity.btnGo.getBackground()).getCreatedFromResId());
+
+		select(1);
+		select(0);
 		activity.btnGo.performClick();
 		Host.idleFor(500);
 		drag();
@@ -207,6 +216,13 @@ public class MainActivityTest {
 		assertTrue(activity.btnGo.isEnabled() && activity.btnShare.isEnabled() && activity.btnSetting.isEnabled());
 		assertEquals(View.INVISIBLE, activity.adView.getVisibility());
 		assertEquals(R.drawable.unlock, shadowOf(activity.btnLock.getBackground()).getCreatedFromResId());
+
+		// locked when the user leaves: back in the app, it is unlocked with the controls on
+		activity.btnLock.performClick();
+		controller.pause().stop().restart().start().resume();
+		assertTrue(activity.btnGo.isEnabled() && activity.btnShare.isEnabled() && activity.btnSetting.isEnabled());
+		assertEquals(View.INVISIBLE, activity.adView.getVisibility());
+		assertEquals(R.drawable.unlock, shadowOf(activity.btnLock.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -234,6 +250,15 @@ public class MainActivityTest {
 		assertEquals("content", picture.getScheme());
 		Bitmap shared = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(picture));
 		assertEquals(pixel(130, 60), shared.getPixel(130, 60));
+		assertFalse(activity.progressDialog.isShowing());
+
+		// the picture can't be stored: the text goes alone
+		Host.FullMediaStore.install();
+		activity.btnShare.performClick();
+		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(activity.getString(R.string.shareSmall), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertFalse(activity.progressDialog.isShowing());
 	}
 

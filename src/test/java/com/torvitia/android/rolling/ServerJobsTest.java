@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
@@ -66,15 +70,37 @@ public class ServerJobsTest {
 
 	@Test
 	public void updateYesDownloadsTheApkAndOpensTheInstaller() throws Exception {
+		// over 21 MB, so that 100 times the bytes read passes the int range
+		apkBytes = new byte[22_000_000];
+		new Random(7).nextBytes(apkBytes);
+		Files.write(apk.toPath(), apkBytes);
 		serve("1.1");
 		startToUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apkBytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		File saved = new File(install.getData().getPath());
+		assertEquals(activity.getFilesDir(), saved.getParentFile());
+		assertArrayEquals(apkBytes, Files.readAllBytes(saved.toPath()));
 		assertEquals("Downloading 100%", shadowOf(activity.progressDialog).getMessage().toString());
 		assertFalse(activity.progressDialog.isShowing());
+
+		// a server that gives no length: the progress stays at 0%
+		HttpServer noLength = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noLength.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(apkBytes, 0, 5000);
+			}
+		});
+		noLength.start();
+		MainActivity.accessShowUpdateDialog(activity, "http://127.0.0.1:" + noLength.getAddress().getPort() + "/");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		noLength.stop(0);
+		assertEquals(5000, new File(shadowOf(activity).getNextStartedActivity().getData().getPath()).length());
+		assertEquals("Downloading 0%", shadowOf(activity.progressDialog).getMessage().toString());
 	}
 
 	@Test
@@ -136,11 +162,11 @@ public class ServerJobsTest {
 	@Test
 	public void feedbackArrivesWithTheUuidAndClearsTheForm() throws Exception {
 		SupportActivity support = support();
-		((EditText) support.findViewById(R.id.contacts)).setText("me@example.org");
-		((EditText) support.findViewById(R.id.feedback)).setText("more colours");
+		((EditText) support.findViewById(R.id.contacts)).setText("Zoë, me@example.org");
+		((EditText) support.findViewById(R.id.feedback)).setText("more colours & dice");
 		support.findViewById(R.id.btn_support).performClick();
 		Host.waitFor(() -> server.feedback.size() == 1);
-		assertEquals(Map.of("uuid", "u-42", "feedback", "more colours", "contect", "me@example.org"),
+		assertEquals(Map.of("uuid", "u-42", "feedback", "more colours & dice", "contect", "Zoë, me@example.org"),
 				server.feedback.get(0));
 		assertEquals("", ((EditText) support.findViewById(R.id.contacts)).getText().toString());
 		assertEquals("", ((EditText) support.findViewById(R.id.feedback)).getText().toString());

@@ -2,6 +2,7 @@ package com.torvitia.android.rolling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class SettingActivityTest {
 		assertEquals("image/png", send.getType());
 		assertEquals(settings.getString(R.string.shareBig), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+		assertFalse(settings.progressDialog.isShowing());
+
+		// the picture can't be stored: the text goes alone
+		Host.FullMediaStore.install();
+		settings.findViewById(R.id.btn_share).performClick();
+		Host.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(settings.getString(R.string.shareBig), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertFalse(settings.progressDialog.isShowing());
 	}
 

@@ -1,6 +1,5 @@
 package com.torvitia.android.rolling.net;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,10 +18,12 @@ public class ApkDownloader extends Thread {
 	private int totalBytes = 0;
 	private int downloadedBytes = 0;
 	private File apkFile;
+	private final File dir;
 	
-	public ApkDownloader(final Handler handler, final String url) {
+	public ApkDownloader(final Handler handler, final String url, final File dir) {
 		this.handler = handler;
 		this.url = url;
+		this.dir = dir;
 	}
 	
 	@Override
@@ -36,13 +37,16 @@ public class ApkDownloader extends Thread {
 			totalBytes = conn.getContentLength();
 			if (conn.getResponseCode() == 200) {
 				is = conn.getInputStream();
-				apkFile = new File(Environment.getExternalStorageDirectory(), "Rolling.apk");
+				// the app's own folder, which other apps can read but not write; the installer reads it
+				apkFile = new File(dir, "Rolling.apk");
 				fos = new FileOutputStream(apkFile);
+				apkFile.setReadable(true, false);
 				final byte[] buffer = new byte[1024];
 				int readBytes;
 				while ((readBytes = is.read(buffer)) != -1) {
 					downloadedBytes += readBytes;
-					final int percentage = (int) (100 * downloadedBytes / totalBytes);
+					// 0 while the server gives no length
+					final int percentage = totalBytes > 0 ? (int) (100L * downloadedBytes / totalBytes) : 0;
 					// 53: download progress in percent
 					Message.obtain(handler, 53,percentage).sendToTarget();
 					fos.write(buffer, 0, readBytes);

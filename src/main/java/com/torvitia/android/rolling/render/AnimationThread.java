@@ -75,6 +75,7 @@ public abstract class AnimationThread implements SurfaceHolder.Callback, Runnabl
     protected abstract void prepare();
 
     public void startDrawLoop() {
+        state = STATE_INIT;
         new Thread(new DrawLoop(this)).start();
     }
 

@@ -22,9 +22,8 @@ class DrawLoop implements Runnable {
                 e.printStackTrace();
             }
 
-            // This overwrites whatever state was set before, including STATE_DONE from stop(), so
-            // drawFrame always begins with its init step.
-            this.view.state = AnimationThread.STATE_INIT;
+            // startDrawLoop set STATE_INIT, so drawFrame begins with its init step; a stop() during
+            // the pause above has set STATE_DONE, and no frame is drawn.
             while (this.view.state != AnimationThread.STATE_DONE) {
                 Canvas canvas = null;
                 try {

@@ -46,7 +46,7 @@ public class RotatingAnimation extends AnimationThread {
 
         if (state == STATE_INIT) {
             counter = 1;
-            // counter restarts at 1 on every run, because DrawLoop resets state to STATE_INIT.
+            // counter restarts at 1 on every run, because startDrawLoop resets state to STATE_INIT.
             state = STATE_COUNT;
         }
 

@@ -124,9 +124,10 @@ public class ScrollAnimation extends AnimationThread {
             // Stick at center
             for (int i = 0; i < loop; i++) {
                 // An item 0 to 5 px right of centre is close enough. Dropping to 1 px per frame
-                // lets the wait step land on it exactly within at most 5 frames.
+                // lets the wait step land on it exactly within at most 5 frames; one already at the
+                // centre stays there, at 0 px, for the wait step's one frame.
                 if (positions[i] - diff2 >= 0 && positions[i] - diff2 <= 5) {
-                    offset = 1;
+                    offset = Math.min(1, positions[i] - diff2);
                     Message.obtain(getHandler(), 0).sendToTarget();
                     state = STATE_WAIT;
 
@@ -139,6 +140,7 @@ public class ScrollAnimation extends AnimationThread {
                 // The strip keeps moving 1 px per frame until some item sits exactly at the
                 // centre.
                 if (positions[i] == diff2) {
+                    offset = 1;
                     Message.obtain(getHandler(), 0).sendToTarget();
                     state = STATE_DONE;
                     break;
@@ -233,6 +235,10 @@ public class ScrollAnimation extends AnimationThread {
                 stripSpriteLeft = imageCache.getSprite("L" + bitmapResIdA);
                 stripSpriteRight = imageCache.getSprite("R" + bitmapResIdA);
                 overlaySprite = imageCache.getSprite("B" + bitmapResIdA);
+                // An earlier roll moved the copies: they go back to where a new build puts them,
+                // which the positions below assume.
+                stripSpriteLeft.translate(-stripSpriteLeft.getX(), 0);
+                stripSpriteRight.translate(stripSpriteLeft.getWidth() - stripSpriteRight.getX(), 0);
                 // The circle sprite and bitmap carried over from this instance's earlier build are
                 // kept.
                 loop = count * 2;
