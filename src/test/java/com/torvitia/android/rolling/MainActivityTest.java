@@ -174,7 +174,9 @@ public class MainActivityTest {
 
 	@Test
 	public void dragOnTheTabStripStopsARoll() {
-		// a drag at once, while the draw loop still waits to begin: nothing rolls
+		// a drag at once, while the draw loop still waits to begin: nothing rolls (the first drag
+		// loads the touch path, so that the second comes within the loop's first 100 ms)
+		drag();
 		activity.btnGo.performClick();
 		drag();
 		Host.idleFor(600);
