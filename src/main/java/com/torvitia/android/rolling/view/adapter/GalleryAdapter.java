@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.torvitia.android.rolling.GalleryAttrs;
 import com.torvitia.android.rolling.R;
 
 public class GalleryAdapter extends BaseAdapter {
@@ -47,7 +46,7 @@ public class GalleryAdapter extends BaseAdapter {
 		updateSize();
 
 		TypedArray attrs = this.context.obtainStyledAttributes(
-				GalleryAttrs.Gallery1);
+				R.styleable.Gallery1);
 		attrs.recycle();
 
 	}

@@ -1,4 +1,0 @@
-package com.torvitia.android.rolling;
-
-public final class ResourceHolder {
-}
