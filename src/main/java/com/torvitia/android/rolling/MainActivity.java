@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 		adView = (TAdView) findViewById(R.id.adview);
 
 		// check if app is first-launched
-		prefs = getSharedPreferences("visit", 0);
+		prefs = getSharedPreferences("visit", MODE_PRIVATE);
 
 		vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 
 		btnLock.setBackgroundResource(R.drawable.unlock);
 
-		tabGallery.setSelection(1073741823);
+		tabGallery.setSelection(Integer.MAX_VALUE / 2);
 
 	}
 }

@@ -22,7 +22,7 @@ public class SupportActivity extends Activity {
 		setContentView(R.layout.support);
 
 		// the uuid that StartupTask keeps
-		preferences = getSharedPreferences("visit", 0);
+		preferences = getSharedPreferences("visit", MODE_PRIVATE);
 
 		SupportClickListener clickListener = new SupportClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(clickListener);

@@ -57,7 +57,7 @@ public class MainActivityTest {
 	}
 
 	void select(int mode) {
-		activity.tabGallery.setSelection(1073741823 + mode);
+		activity.tabGallery.setSelection(Integer.MAX_VALUE / 2 + mode);
 		Host.idleFor(800);
 	}
 

@@ -142,7 +142,7 @@ public class ServerJobsTest {
 		// server down: the user's mode stays
 		ShadowAlertDialog.reset();
 		AlertDialog dialog = startToUpdateDialog();
-		activity.tabGallery.setSelection(1073741823 + 1);
+		activity.tabGallery.setSelection(Integer.MAX_VALUE / 2 + 1);
 		Host.idleFor(300);
 		server.stop();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -36,7 +36,7 @@ public abstract class AnimationThread implements SurfaceHolder.Callback, Runnabl
     private int height;
     private int width;
 
-    protected int state = 0;
+    protected int state = STATE_INIT;
 
     private Handler handler = null;
 
