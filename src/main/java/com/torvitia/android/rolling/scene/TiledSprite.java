@@ -68,7 +68,7 @@ public class TiledSprite extends Sprite {
 		this.rows = rows;
 		
 		this.grid = new int[rows][columns];
-		this.init(bitmap, ((int) (bitmap.getWidth() / tileWidth)) * ((int) (bitmap.getHeight() / tileHeight)) + 1, tileWidth, tileHeight, true);
+		this.init(bitmap, (bitmap.getWidth() / tileWidth) * (bitmap.getHeight() / tileHeight) + 1, tileWidth, tileHeight, true);
 	}
 
 	private void init(final Bitmap bitmap, final int tileCount, final int tileWidth,
@@ -160,7 +160,7 @@ public class TiledSprite extends Sprite {
 		this.setWidth(this.columns * tileWidth);
 		this.setHeight(this.rows * tileHeight);
 
-		final int t = ((int) (bitmap.getWidth() / tileWidth)) * ((int) (bitmap.getHeight() / tileHeight));
+		final int t = (bitmap.getWidth() / tileWidth) * (bitmap.getHeight() / tileHeight);
 		if (t >= this.tileCount - 1)
 			this.init(bitmap, t + 1, tileWidth, tileHeight, true);
 		else
@@ -177,9 +177,7 @@ public class TiledSprite extends Sprite {
 		if (!visible)
 			return;
 		
-		int cellY = y;
 		for (int i = 0, ylen = grid.length; i < ylen; i++) {
-			int cellX = x;
 			for (int j = 0, xlen = grid[i].length; j < xlen; j++) {
 				int id = grid[i][j];
 				if (id != 0) {
@@ -198,9 +196,7 @@ public class TiledSprite extends Sprite {
 					//draw bitmap
 					canvas.drawBitmap(bitmap, srcRect, dstRect, new Paint());
 				}
-				cellX += tileWidth;
 			}
-			cellY += tileHeight;
 		}
 	}
 	
@@ -208,9 +204,6 @@ public class TiledSprite extends Sprite {
 		int i = -index;
 		if (extraTiles == null || i <= 0 || i >= extraCount)
 			throw new IndexOutOfBoundsException();
-		int originIndex=extraTiles[i];
-		
-		
-		return originIndex;
+		return extraTiles[i];
 	}
 }

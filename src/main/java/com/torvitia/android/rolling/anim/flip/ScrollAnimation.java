@@ -245,9 +245,9 @@ public class ScrollAnimation extends AnimationThread {
                 x = stripBitmap.getWidth() / loop;
             }
             this.getLayer().add(circleSprite);
-            this.getLayer().add(ScrollAnimation.this.stripSpriteLeft);
-            this.getLayer().add(ScrollAnimation.this.stripSpriteRight);
-            this.getLayer().add(ScrollAnimation.this.overlaySprite);
+            this.getLayer().add(this.stripSpriteLeft);
+            this.getLayer().add(this.stripSpriteRight);
+            this.getLayer().add(this.overlaySprite);
 
             ready = true;
 
