@@ -24,11 +24,11 @@ class GalleryListener implements View.OnTouchListener, AdapterView.OnItemSelecte
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		if (activity.locked) {
 			activity.startLockBlink();
 			activity.tabGallery.setSelection(activity.savedPosition);
-			flag = true;
+			consumed = true;
 		}
 		else {
 			switch (event.getAction()) {
@@ -42,6 +42,6 @@ class GalleryListener implements View.OnTouchListener, AdapterView.OnItemSelecte
 				break;
 			}
 		}
-		return flag;
+		return consumed;
 	}
 }

@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 		shakeDetector.addListener(new ShakeTriggerListener(this));
 
 		// enable shake-triggered rolling
-		ImageCache.getInstance().setEnabled(true);
+		ImageCache.getInstance().setShakeEnabled(true);
 
 		btnShare = (ImageButton) findViewById(R.id.btn_share);
 		btnShare.setOnClickListener(clickListener);

@@ -42,12 +42,12 @@ public class SettingActivity extends Activity {
 	}
 
 	final void toggleSpecial(View buttonView) {
-		if (ImageCache.getInstance().getEnabled()) {
-			ImageCache.getInstance().setEnabled(false);
+		if (ImageCache.getInstance().getShakeEnabled()) {
+			ImageCache.getInstance().setShakeEnabled(false);
 			buttonView.setBackgroundResource(R.drawable.btn_off);
 		}
 		else {
-			ImageCache.getInstance().setEnabled(true);
+			ImageCache.getInstance().setShakeEnabled(true);
 			buttonView.setBackgroundResource(R.drawable.btn_on);
 		}
 	}
@@ -101,12 +101,12 @@ public class SettingActivity extends Activity {
 		super.onResume();
 
 		// refresh special
-		if (ImageCache.getInstance().getEnabled()) {
-			ImageCache.getInstance().setEnabled(true);
+		if (ImageCache.getInstance().getShakeEnabled()) {
+			ImageCache.getInstance().setShakeEnabled(true);
 			btnSpecial.setBackgroundResource(R.drawable.btn_on);
 		}
 		else {
-			ImageCache.getInstance().setEnabled(false);
+			ImageCache.getInstance().setShakeEnabled(false);
 			btnSpecial.setBackgroundResource(R.drawable.btn_off);
 		}
 	}

@@ -12,6 +12,6 @@ class ShakeTriggerListener implements ShakeListener {
 
 	@Override
 	public void onShake() {
-		if (ImageCache.getInstance().getEnabled()) activity.startGame();
+		if (ImageCache.getInstance().getShakeEnabled()) activity.startGame();
 	}
 }

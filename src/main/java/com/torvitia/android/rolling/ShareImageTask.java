@@ -9,8 +9,8 @@ class ShareImageTask implements Runnable {
 
 	final MainClickListener owner;
 
-	ShareImageTask(MainClickListener act) {
-		owner = act;
+	ShareImageTask(MainClickListener listener) {
+		owner = listener;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.torvitia.android.rolling;
 class ShareScreenshotTask implements Runnable {
 	final SettingClickListener owner;
 
-	ShareScreenshotTask(SettingClickListener act) {
-		owner = act;
+	ShareScreenshotTask(SettingClickListener listener) {
+		owner = listener;
 	}
 	
 	@Override

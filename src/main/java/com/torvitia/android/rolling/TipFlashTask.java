@@ -5,8 +5,8 @@ import android.os.Message;
 class TipFlashTask implements Runnable {
 	final MainClickListener owner;
 
-	TipFlashTask(MainClickListener act) {
-		owner = act;
+	TipFlashTask(MainClickListener listener) {
+		owner = listener;
 	}
 
 	@Override

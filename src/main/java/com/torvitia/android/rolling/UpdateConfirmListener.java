@@ -10,9 +10,9 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
 	String apkUrl;
 
-	public UpdateConfirmListener(MainActivity act, String apkPath) {
+	public UpdateConfirmListener(MainActivity act, String apkUrl) {
 		activity = act;
-		apkUrl = apkPath;
+		this.apkUrl = apkUrl;
 	}
 
 	@Override

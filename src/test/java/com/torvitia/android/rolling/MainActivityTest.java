@@ -161,7 +161,7 @@ public class MainActivityTest {
 		assertTrue("weak shake", activity.btnGo.isEnabled());
 
 		toggleSpecialInSettings();
-		assertFalse(ImageCache.getInstance().getEnabled());
+		assertFalse(ImageCache.getInstance().getShakeEnabled());
 		shake(100);
 		Host.idleFor(300);
 		assertTrue("special off", activity.btnGo.isEnabled());

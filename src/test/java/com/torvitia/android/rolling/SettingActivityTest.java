@@ -23,7 +23,7 @@ public class SettingActivityTest {
 
 	@Before
 	public void open() {
-		ImageCache.getInstance().setEnabled(true);
+		ImageCache.getInstance().setShakeEnabled(true);
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
@@ -35,10 +35,10 @@ public class SettingActivityTest {
 	public void specialTogglesWithItsImage() {
 		assertEquals(R.drawable.btn_on, background(R.id.btn_special));
 		settings.findViewById(R.id.btn_special).performClick();
-		assertFalse(ImageCache.getInstance().getEnabled());
+		assertFalse(ImageCache.getInstance().getShakeEnabled());
 		assertEquals(R.drawable.btn_off, background(R.id.btn_special));
 		settings.findViewById(R.id.btn_special).performClick();
-		assertTrue(ImageCache.getInstance().getEnabled());
+		assertTrue(ImageCache.getInstance().getShakeEnabled());
 		assertEquals(R.drawable.btn_on, background(R.id.btn_special));
 	}
 

@@ -17,7 +17,7 @@ public class ImageCache {
     /**
      * Only stored and returned here.
      */
-    private Boolean enabled = true;
+    private Boolean shakeEnabled = true;
 
     private final HashMap sprites = new HashMap();
     private final HashMap bitmaps = new HashMap();
@@ -48,12 +48,12 @@ public class ImageCache {
         return (TiledSprite) sprites.put(id, tiledSpirite);
     }
 
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
+    public void setShakeEnabled(Boolean shakeEnabled) {
+        this.shakeEnabled = shakeEnabled;
     }
 
-    public Boolean getEnabled() {
-        return this.enabled;
+    public Boolean getShakeEnabled() {
+        return this.shakeEnabled;
     }
 
 }

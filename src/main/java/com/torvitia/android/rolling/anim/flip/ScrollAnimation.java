@@ -33,8 +33,8 @@ public class ScrollAnimation extends AnimationThread {
     private float panelWidth;
     private int travelLimit;
 
-    private int bitmapResIdA;
-    private int bitmapResIdB;
+    private int stripResId;
+    private int overlayResId;
 
     private int speed;
 
@@ -58,7 +58,7 @@ public class ScrollAnimation extends AnimationThread {
     @Override
     protected void drawFrame(Canvas canvas) {
         // Half the scaled circle width, which is the horizontal centre that an item must reach.
-        int diff2 = circleBitmap.getWidth() / 2;
+        int centre = circleBitmap.getWidth() / 2;
         int loop = count * 2;
 
         // Stop The sprite after the certain offset
@@ -126,8 +126,8 @@ public class ScrollAnimation extends AnimationThread {
                 // An item 0 to 5 px right of centre is close enough. Dropping to 1 px per frame
                 // lets the wait step land on it exactly within at most 5 frames; one already at the
                 // centre stays there, at 0 px, for the wait step's one frame.
-                if (positions[i] - diff2 >= 0 && positions[i] - diff2 <= 5) {
-                    offset = Math.min(1, positions[i] - diff2);
+                if (positions[i] - centre >= 0 && positions[i] - centre <= 5) {
+                    offset = Math.min(1, positions[i] - centre);
                     Message.obtain(getHandler(), 0).sendToTarget();
                     state = STATE_WAIT;
 
@@ -139,7 +139,7 @@ public class ScrollAnimation extends AnimationThread {
             for (int i = 0; i < loop; i++) {
                 // The strip keeps moving 1 px per frame until some item sits exactly at the
                 // centre.
-                if (positions[i] == diff2) {
+                if (positions[i] == centre) {
                     offset = 1;
                     Message.obtain(getHandler(), 0).sendToTarget();
                     state = STATE_DONE;
@@ -156,9 +156,9 @@ public class ScrollAnimation extends AnimationThread {
         this.count = count;
     }
 
-    public void setResources(Integer bitmapResIdA, Integer bitmapResIdB) {
-        this.bitmapResIdA = bitmapResIdA;
-        this.bitmapResIdB = bitmapResIdB;
+    public void setResources(Integer stripResId, Integer overlayResId) {
+        this.stripResId = stripResId;
+        this.overlayResId = overlayResId;
         // After the first prepare, new resources rebuild the scene on a new thread.
         if (ready) {
             startThread();
@@ -169,7 +169,7 @@ public class ScrollAnimation extends AnimationThread {
     protected void prepare() {
         // With either id unset, nothing is built or drawn. Setting ready lets a later setResources
         // start the thread that builds with real ids.
-        if (this.bitmapResIdA == 0 || this.bitmapResIdB == 0) {
+        if (this.stripResId == 0 || this.overlayResId == 0) {
             ready = true;
         } else {
             int loop;
@@ -177,15 +177,15 @@ public class ScrollAnimation extends AnimationThread {
             // The third test also loads stripBitmap from the cache. The scene is rebuilt on this
             // instance's first build, or when no bitmap is cached for this strip id.
             if (circleSprite == null || stripBitmap == null
-                    || (stripBitmap = imageCache.getBitmap(bitmapResIdA)) == null) {
+                    || (stripBitmap = imageCache.getBitmap(stripResId)) == null) {
 
 
                 synchronized (this) {
                     stripBitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                            bitmapResIdA);
+                            stripResId);
 
                     overlayBitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                            bitmapResIdB);
+                            overlayResId);
 
                     circleBitmap = BitmapFactory.decodeResource(getContext().getResources(),
                             R.drawable.bg_circle);
@@ -225,16 +225,16 @@ public class ScrollAnimation extends AnimationThread {
 
                     // The cache is shared by all instances. Sprites are keyed by the prefixes L, R
                     // and B plus the strip id, and the strip bitmap by the id alone.
-                    imageCache.putSprite("L" + bitmapResIdA, stripSpriteLeft);
-                    imageCache.putSprite("R" + bitmapResIdA, stripSpriteRight);
-                    imageCache.putSprite("B" + bitmapResIdA, overlaySprite);
-                    imageCache.putBitmap(bitmapResIdA, stripBitmap);
+                    imageCache.putSprite("L" + stripResId, stripSpriteLeft);
+                    imageCache.putSprite("R" + stripResId, stripSpriteRight);
+                    imageCache.putSprite("B" + stripResId, overlaySprite);
+                    imageCache.putBitmap(stripResId, stripBitmap);
                 }
             } else {
                 // Reuse the sprites cached for this strip resource
-                stripSpriteLeft = imageCache.getSprite("L" + bitmapResIdA);
-                stripSpriteRight = imageCache.getSprite("R" + bitmapResIdA);
-                overlaySprite = imageCache.getSprite("B" + bitmapResIdA);
+                stripSpriteLeft = imageCache.getSprite("L" + stripResId);
+                stripSpriteRight = imageCache.getSprite("R" + stripResId);
+                overlaySprite = imageCache.getSprite("B" + stripResId);
                 // An earlier roll moved the copies: they go back to where a new build puts them,
                 // which the positions below assume.
                 stripSpriteLeft.translate(-stripSpriteLeft.getX(), 0);
