@@ -31,9 +31,9 @@ import java.util.Random;
 
 import rs.AppServer;
 
-/** The update, visit-count and feedback jobs against the server replacement on this machine. */
+/** The update, the visit count and feedback against the server replacement on this machine. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
 	AppServer server;
 	File apk;
 	byte[] apkBytes = new byte[5000];
